@@ -363,10 +363,12 @@ public class CustomImagePickFragActivity extends FragmentActivity implements Vie
 				// demuxer, in selection order.
 				appendLog("file '"+allPic.get(i)+"'");
 			}
-			// The stored SPEEDTIME, default 5, becomes the GIF frame rate passed to -r.
+			// The stored SPEEDTIME, default 5, is passed to -r before the input too, so each image
+			// enters as one frame at that rate, and the GIF keeps it. -safe 0 lets the concat
+			// demuxer take the list's absolute paths.
 			int sp = ePref.getPreferencesInt("SPEEDTIME", 5);
 			Log.i("tag","sp :"+sp);
-			FFmpegcmd.ffmpeg("ffmpeg", "-f","concat","-i",file.getAbsolutePath(),"-f","gif","-r",""+sp,Utils.scaryMoviePath);
+			FFmpegcmd.ffmpeg("ffmpeg", "-f","concat","-safe","0","-r",""+sp,"-i",file.getAbsolutePath(),"-f","gif","-r",""+sp,Utils.scaryMoviePath);
 
 			return null;
 		}	

@@ -1,0 +1,7 @@
+package jcom.video.togif;
+
+import android.widget.ImageView;
+
+public class ViewHolder {
+	public ImageView ivVideoThumb;
+}
