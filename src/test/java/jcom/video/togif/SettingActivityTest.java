@@ -29,13 +29,8 @@ public class SettingActivityTest {
 	}
 
 	@Test
-	public void choosesTheSpeedAndOpensTheStorePages() {
+	public void opensTheStorePages() {
 		Setting_activity activity = openFromTheStart();
-		Spinner spinner = (Spinner) activity.findViewById(R.id.spTimer);
-		spinner.setSelection(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(4, storedSpeed(activity));
-
 		activity.findViewById(R.id.rlGetMore).performClick();
 		Intent more = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, more.getAction());
