@@ -57,7 +57,9 @@ public class CustomImagePickFragActivity extends FragmentActivity implements Vie
 	EPreferences ePref ;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The fragments are inner classes, which the fragment manager cannot instantiate again,
+		// so their saved state is not handed on: init builds them anew on every create.
+		super.onCreate(null);
 		// init must run before the adapter is set, since it creates gridAdapter and the list
 		// behind it.
 		setContentView(R.layout.custom_gallery);
@@ -104,7 +106,10 @@ public class CustomImagePickFragActivity extends FragmentActivity implements Vie
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnNext:
-			new TaskCreateVideo(selectedImageList).execute();
+			// With no image picked there is no list for ffmpeg, so nothing is made or opened.
+			if(!selectedImageList.isEmpty()){
+				new TaskCreateVideo(selectedImageList).execute();
+			}
 			break;
 		default:
 			break;
@@ -288,11 +293,13 @@ public class CustomImagePickFragActivity extends FragmentActivity implements Vie
 	             listImageByFolder.put(bucket, imagePath);
 	         } while (cur.moveToNext());
          }
+	     cur.close();
 	}
 	class TaskCreateVideo extends AsyncTask<Void, Integer, Void>{
 
 		private ProgressDialog progressDialog; 
 		ArrayList<String> allPic = new ArrayList<String>();
+		boolean listWritten = true;
 		
 		public TaskCreateVideo(ArrayList<String> allPic){
 			progressDialog = new ProgressDialog(CustomImagePickFragActivity.this);
@@ -319,6 +326,10 @@ public class CustomImagePickFragActivity extends FragmentActivity implements Vie
 			super.onPostExecute(result);
 			if(progressDialog!=null){
 				progressDialog.dismiss();
+			}
+			// A list that could not be written made no GIF, so the picker stays open.
+			if(!listWritten){
+				return;
 			}
 	    	
 	        File f = new File(Utils.scaryMoviePath);
@@ -352,23 +363,22 @@ public class CustomImagePickFragActivity extends FragmentActivity implements Vie
 		@Override
 		protected Void doInBackground(Void... params) {
 			
-			// appendLog appends, so the previous run's list is removed first. With no selected
-			// images, no new list file is written before ffmpeg runs.
+			// appendLog appends, so the previous run's list is removed first.
 			File file = new File(Environment.getExternalStorageDirectory(), "images.txt");	     
 		    if(file.exists()){file.delete();}		  
 			
 			for(int i=0 ; i<allPic.size() ; i++){
 				Log.i("tag",allPic.get(i));
 				// One "file '<path>'" line per image, the input list format of ffmpeg's concat
-				// demuxer, in selection order.
-				appendLog("file '"+allPic.get(i)+"'");
+				// demuxer, in selection order. A quote in the path is written as '\'' there.
+				appendLog("file '"+allPic.get(i).replace("'", "'\\''")+"'");
 			}
 			// The stored SPEEDTIME, default 5, is passed to -r before the input too, so each image
 			// enters as one frame at that rate, and the GIF keeps it. -safe 0 lets the concat
 			// demuxer take the list's absolute paths.
 			int sp = ePref.getPreferencesInt("SPEEDTIME", 5);
 			Log.i("tag","sp :"+sp);
-			FFmpegcmd.ffmpeg("ffmpeg", "-f","concat","-safe","0","-r",""+sp,"-i",file.getAbsolutePath(),"-f","gif","-r",""+sp,Utils.scaryMoviePath);
+			if(listWritten) FFmpegcmd.ffmpeg("ffmpeg", "-f","concat","-safe","0","-r",""+sp,"-i",file.getAbsolutePath(),"-f","gif","-r",""+sp,Utils.scaryMoviePath);
 
 			return null;
 		}	
@@ -376,7 +386,8 @@ public class CustomImagePickFragActivity extends FragmentActivity implements Vie
 		public void appendLog(String text)
 		{
 		   // The file is reopened for every line. If createNewFile fails, the error is only
-		   // printed and the FileWriter below still tries to open the file.
+		   // printed and the FileWriter below still tries to open the file. A failed write
+		   // clears listWritten, so ffmpeg does not run on an incomplete list.
 		   File logFile = new File(Environment.getExternalStorageDirectory(), "images.txt");
 		   if (!logFile.exists())
 		   {
@@ -400,6 +411,7 @@ public class CustomImagePickFragActivity extends FragmentActivity implements Vie
 		   catch (IOException e)
 		   {
 		      e.printStackTrace();
+		      listWritten = false;
 		   }
 		}
 	}

@@ -61,7 +61,7 @@ public class Gif_activity extends Activity {
 
 			Intent i = new Intent(Intent.ACTION_SEND);
 			i.putExtra(Intent.EXTRA_SUBJECT, "Video Maker");
-			i.setType("video/*");
+			i.setType("image/gif");
 			i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(videoPath)));
 			i.putExtra(Intent.EXTRA_TEXT, "video");
 			startActivity(Intent.createChooser(i, "Where to Share?"));
@@ -297,7 +297,7 @@ public class Gif_activity extends Activity {
 		gv.getSettings().setJavaScriptEnabled(true);
 		gv.setBackgroundColor(Color.parseColor("#00000000"));
 		String str="<html><head></head>";
-		str+="<body ><center><img  width=\""+280+" height=\""+50+"\" src=\"";
+		str+="<body ><center><img  width=\""+280+"\" height=\""+50+"\" src=\"";
 		str+="file://"+file.getAbsolutePath().toString()+"\" /></center></body></html>";
 		gv.loadDataWithBaseURL("", str, "text/html", "utf-8", "");
 

@@ -53,6 +53,8 @@ public class Setting_activity extends Activity {
 		ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,state);
 		adapter_state.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spTimer.setAdapter(adapter_state);
+		// Shows the stored interval (position i holds 2*(i+1)), 2 when none is stored yet.
+		spTimer.setSelection(ePref.getPreferencesInt("SPEEDTIME", 2)/2-1);
 		
 		rlGetMore=(RelativeLayout) findViewById(R.id.rlGetMore);
 		rlRate_us=(RelativeLayout) findViewById(R.id.rlRate_us);
@@ -88,8 +90,8 @@ public class Setting_activity extends Activity {
 
 
 	private void Listener() {
-		// The selection is never restored from preferences. The spinner starts at position 0, and
-		// Android fires onItemSelected after layout, so opening this screen stores 2.
+		// bindView selects the stored interval, and Android fires onItemSelected for it after
+		// layout, so opening this screen stores the same value again.
 		spTimer.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override

@@ -2,6 +2,7 @@ package com.lanbetec.foldergallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,11 +98,13 @@ public class CreateGifTest {
 	}
 
 	@Test
-	public void withNothingPickedNoGifIsWrittenAndTheViewerStillOpens() throws Exception {
+	public void withNothingPickedNextMakesAndOpensNothing() throws Exception {
 		TestSupport.image(photos, "a.png", 40, 30, 0xFFFF0000, 1_000_000);
-		Intent viewer = next(pick());
+		CustomImagePickFragActivity picker = pick();
+		picker.findViewById(R.id.btnNext).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		assertFalse(new File(Utils.scaryMoviePath).exists());
-		assertEquals(Gif_activity.class.getName(), viewer.getComponent().getClassName());
+		assertNull(shadowOf(picker).getNextStartedActivity());
 	}
 }

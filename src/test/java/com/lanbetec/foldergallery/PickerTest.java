@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.Arrays;
@@ -95,6 +96,18 @@ public class PickerTest {
 		assertEquals(Arrays.asList("Camera", "Shots"), picker.allFolder);
 		assertEquals(Arrays.asList(newA.getAbsolutePath(), oldA.getAbsolutePath()), picker.listImageByFolder.get("Camera"));
 		assertEquals(Arrays.asList(b.getAbsolutePath()), picker.listImageByFolder.get("Shots"));
+	}
+
+	@Test
+	public void aRotationWithAFolderOpenShowsTheFolderListAgain() throws Exception {
+		TestSupport.image(camera, "a.png", 16, 16, 0xFFFF0000, 1_000_000);
+		ActivityController<CustomImagePickFragActivity> picker = Robolectric.buildActivity(CustomImagePickFragActivity.class).setup();
+		((ListView) picker.get().findViewById(R.id.lvChild)).performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+
+		picker.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ListView) picker.get().findViewById(R.id.lvChild)).getAdapter().getCount());
 	}
 
 	@Test

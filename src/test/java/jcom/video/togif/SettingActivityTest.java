@@ -53,4 +53,16 @@ public class SettingActivityTest {
 			assertEquals(2 * (position + 1), storedSpeed(activity));
 		}
 	}
+
+	@Test
+	public void openingTheScreenAgainKeepsTheSavedSpeed() {
+		Setting_activity first = openFromTheStart();
+		((Spinner) first.findViewById(R.id.spTimer)).setSelection(3);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Setting_activity again = openFromTheStart();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(8, storedSpeed(again));
+		assertEquals(3, ((Spinner) again.findViewById(R.id.spTimer)).getSelectedItemPosition());
+	}
 }
