@@ -65,7 +65,7 @@ public class CustomImagePickFragActivity extends FragmentActivity implements Vie
 		setContentView(R.layout.custom_gallery);
 		bindView();
 		init();
-		addListner();
+		addListener();
 		loadFFMpegBinary();
 		gvSelectedImage.setAdapter(gridAdapter);
 	}
@@ -80,9 +80,9 @@ public class CustomImagePickFragActivity extends FragmentActivity implements Vie
 		getFolderList();
 		selectedImageList = new ArrayList<String>();
 		gridAdapter = new SelectedImageGridAdapter(this, selectedImageList);
-		ListParentFrangmet callFragment = new ListParentFrangmet();
-		FragmentManager frgmentManager = getSupportFragmentManager();
-		FragmentTransaction fTrans = frgmentManager.beginTransaction();
+		ListParentFragment callFragment = new ListParentFragment();
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction fTrans = fragmentManager.beginTransaction();
 		fTrans.replace(R.id.flMainContainer, callFragment);
 		fTrans.commit();
 	}
@@ -98,7 +98,7 @@ public class CustomImagePickFragActivity extends FragmentActivity implements Vie
 	private void bindView(){
 		gvSelectedImage = (GridView)findViewById(R.id.gvSelectedImage);
 	}
-	private void addListner(){
+	private void addListener(){
 		findViewById(R.id.btnNext).setOnClickListener(this);
 	}
 	
@@ -116,7 +116,7 @@ public class CustomImagePickFragActivity extends FragmentActivity implements Vie
 		}
 	}
 	
-	public class ListParentFrangmet extends Fragment implements AdapterView.OnItemClickListener{
+	public class ListParentFragment extends Fragment implements AdapterView.OnItemClickListener{
         private View mSelfView;
         private ListView lvChild; 
         MyListAdapter adapter;
@@ -126,7 +126,7 @@ public class CustomImagePickFragActivity extends FragmentActivity implements Vie
         super.onCreateView(inflater, container, savedInstanceState);
         mSelfView = inflater.inflate(R.layout.child_listitem, container, false);
         lvChild = (ListView) mSelfView.findViewById(R.id.lvChild);
-        lvChild.setOnItemClickListener(ListParentFrangmet.this);
+        lvChild.setOnItemClickListener(ListParentFragment.this);
         adapter = new MyListAdapter(CustomImagePickFragActivity.this, allFolder, listImageByFolder);
         lvChild.setAdapter(adapter);
         return mSelfView;
@@ -134,12 +134,12 @@ public class CustomImagePickFragActivity extends FragmentActivity implements Vie
 
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			FragmentManager frgmentManager = getSupportFragmentManager();
+			FragmentManager fragmentManager = getSupportFragmentManager();
 			// arg2 indexes allFolder, the same list the folder adapter shows, so row and folder
 			// name match.
 			String folderName = allFolder.get(arg2);
-			GridChildFrangmet callFragment = new GridChildFrangmet(listImageByFolder.get(folderName));
-			FragmentTransaction fTrans = frgmentManager.beginTransaction();
+			GridChildFragment callFragment = new GridChildFragment(listImageByFolder.get(folderName));
+			FragmentTransaction fTrans = fragmentManager.beginTransaction();
 			// Enter and exit slide for opening a folder, then the reverse pair for the back press
 			// that addToBackStack(null) allows.
 			fTrans.setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right);
@@ -179,7 +179,7 @@ public class CustomImagePickFragActivity extends FragmentActivity implements Vie
 					// 41 frames (i runs 1 to 41); degree steps by 18 from -360, so the last frame
 					// uses -360 + 40 * 18 = 360. Each frame is 640 x 360.
 					for(float degree=-360 ,i=1 ; i<42 ; i++){
-						final Bitmap newbmp = ScalingUtilities.ConvetrSameSize(src, dst, 640, 360, 1, degree);
+						final Bitmap newbmp = ScalingUtilities.convertSameSize(src, dst, 640, 360, 1, degree);
 						degree+=18;
 						// Views may only be touched on the UI thread. newbmp is final per
 						// iteration, so each posted runnable shows its own frame.
@@ -198,14 +198,14 @@ public class CustomImagePickFragActivity extends FragmentActivity implements Vie
         }
     }
 
-    public class GridChildFrangmet extends Fragment implements AdapterView.OnItemClickListener{
+    public class GridChildFragment extends Fragment implements AdapterView.OnItemClickListener{
         private View mSelfView;
         GridView gvChild;
         ArrayList<String> allFolderImage;
         MyGridAdapter adapter;
         String message;
         TextView tvFolderName;
-        public GridChildFrangmet(ArrayList<String> allFolderImage){
+        public GridChildFragment(ArrayList<String> allFolderImage){
         	this.allFolderImage = allFolderImage;
         }
         public void setMessage(String message){
@@ -218,7 +218,7 @@ public class CustomImagePickFragActivity extends FragmentActivity implements Vie
         gvChild = (GridView) mSelfView.findViewById(R.id.gvChild);
         tvFolderName = (TextView) mSelfView.findViewById(R.id.tvFolderName);
         tvFolderName.setText(message);
-        gvChild.setOnItemClickListener(GridChildFrangmet.this);
+        gvChild.setOnItemClickListener(GridChildFragment.this);
         adapter = new MyGridAdapter(CustomImagePickFragActivity.this, allFolderImage);
         gvChild.setAdapter(adapter);
         return mSelfView;
@@ -332,7 +332,7 @@ public class CustomImagePickFragActivity extends FragmentActivity implements Vie
 				return;
 			}
 	    	
-	        File f = new File(Utils.scaryMoviePath);
+	        File f = new File(Utils.gifPath);
 			MyMediaScannerConnectionClient client = new MyMediaScannerConnectionClient(getApplicationContext(), f, null);
 			
 			// Asks the media scanner to index the output so the gallery sees it.
@@ -341,18 +341,18 @@ public class CustomImagePickFragActivity extends FragmentActivity implements Vie
 	    	
 	    	Context context = getApplicationContext();
 			Intent intent = new Intent(context, Gif_activity.class);
-			intent.putExtra("videourl", Utils.scaryMoviePath);
+			intent.putExtra("videourl", Utils.gifPath);
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 			intent, PendingIntent.FLAG_CANCEL_CURRENT);
 	    	Intent i = new Intent(CustomImagePickFragActivity.this,Gif_activity.class);
-	    	i.putExtra("videourl", Utils.scaryMoviePath);
+	    	i.putExtra("videourl", Utils.gifPath);
 	    	i.putExtra("isfrommain", true);
 	    	i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	    	startActivity(i);
 	    	// System.exit ends the process right after the Gif_activity launch is requested.
 	    	System.exit(0);
 	    	Intent previewIntent = new Intent(CustomImagePickFragActivity.this,Gif_activity.class);
-	    	previewIntent.putExtra("videourl", Utils.scaryMoviePath);
+	    	previewIntent.putExtra("videourl", Utils.gifPath);
 	    	startActivity(previewIntent);
 		}
 		@Override
@@ -378,7 +378,7 @@ public class CustomImagePickFragActivity extends FragmentActivity implements Vie
 			// demuxer take the list's absolute paths.
 			int sp = ePref.getPreferencesInt("SPEEDTIME", 5);
 			Log.i("tag","sp :"+sp);
-			if(listWritten) FFmpegcmd.ffmpeg("ffmpeg", "-f","concat","-safe","0","-r",""+sp,"-i",file.getAbsolutePath(),"-f","gif","-r",""+sp,Utils.scaryMoviePath);
+			if(listWritten) FFmpegcmd.ffmpeg("ffmpeg", "-f","concat","-safe","0","-r",""+sp,"-i",file.getAbsolutePath(),"-f","gif","-r",""+sp,Utils.gifPath);
 
 			return null;
 		}	

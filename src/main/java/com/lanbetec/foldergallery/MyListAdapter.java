@@ -82,15 +82,15 @@ public class MyListAdapter extends BaseAdapter{
 	    }
 	
 	    String nameOrPath = getItem(position);
-	    ArrayList<String> arrsy = (ArrayList<String>) getImageArrayByFolderName(nameOrPath);
+	    ArrayList<String> imageArray = (ArrayList<String>) getImageArrayByFolderName(nameOrPath);
 	    // Each folder list holds at least one path, and element 0 is the newest image given the
 	    // query order.
-	    String path = arrsy.get(0);
+	    String path = imageArray.get(0);
 	
 	    holder.file = new File(path);
 	
 	    holder.tvFolderName.setText(nameOrPath);
-	    holder.tvPhotos.setText(new StringBuilder(String.valueOf(arrsy.size())).append(" Photo(s)").toString());
+	    holder.tvPhotos.setText(new StringBuilder(String.valueOf(imageArray.size())).append(" Photo(s)").toString());
 	    // Shows the directory that holds the folder's newest image.
 	    holder.tvFolderPath.setText(holder.file.getParentFile().getAbsolutePath());
 	

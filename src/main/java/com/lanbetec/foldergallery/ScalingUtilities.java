@@ -29,7 +29,7 @@ public class ScalingUtilities {
 	 * A w x h frame: dst as background, and over it src fitted into w x h, times scale, turned by
 	 * degree about the centre.
 	 */
-	public static Bitmap ConvetrSameSize(Bitmap src, Bitmap dst, int w, int h, float scale, float degree) {
+	public static Bitmap convertSameSize(Bitmap src, Bitmap dst, int w, int h, float scale, float degree) {
 		Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(out);
 		canvas.drawBitmap(dst, null, new Rect(0, 0, w, h), PAINT);

@@ -52,7 +52,7 @@ public class Gif_activity extends Activity {
 	public static int w=0;
 	File file;
 	InputStream fileInputStream = null;
-	boolean isFrome=false;
+	boolean isFromMain=false;
 
 	OnClickListener onclicksharevideo=new OnClickListener() {
 
@@ -74,7 +74,7 @@ public class Gif_activity extends Activity {
 		@Override
 		public void onClick(View v) {
 
-			deleteConformDilog();
+			deleteConfirmDialog();
 
 		}
 	};
@@ -83,7 +83,7 @@ public class Gif_activity extends Activity {
 	 * On yes, the file and its MediaStore images row are removed, then after two seconds the
 	 * runnable returns to the start screen.
 	 */
-	protected void deleteConformDilog() {
+	protected void deleteConfirmDialog() {
 		final Dialog dialog = new Dialog(Gif_activity.this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.delete_conform_dialog);
@@ -120,7 +120,7 @@ public class Gif_activity extends Activity {
 
 	Handler handler=new Handler();
 	/**
-	 * Whatever isFrome holds, this brings start_activity up in a new task with the stack above it
+	 * Whatever isFromMain holds, this brings start_activity up in a new task with the stack above it
 	 * cleared, then ends the process.
 	 */
 	Runnable runnable=new Runnable() {
@@ -129,7 +129,7 @@ public class Gif_activity extends Activity {
 		public void run() {
 			removeDialog(0);
 			handler.removeCallbacks(runnable);
-			if(!isFrome){
+			if(!isFromMain){
 				Intent i=new Intent(Gif_activity.this,start_activity.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);
@@ -170,7 +170,7 @@ public class Gif_activity extends Activity {
 	@Override
 	public void onBackPressed() {
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		if(!isFrome){
+		if(!isFromMain){
 			Intent i=new Intent(Gif_activity.this,start_activity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(i);
@@ -194,7 +194,7 @@ public class Gif_activity extends Activity {
 		// The screen stays on while viewing. The flag is cleared in onBackPressed and onDestroy.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// Defaults to false when the extra is absent.
-		isFrome = i.getBooleanExtra("isfrommain", false);
+		isFromMain = i.getBooleanExtra("isfrommain", false);
 		videoPath = i.getStringExtra("videourl");
 		// With no path there is nothing to show. Returning here means the views below are never
 		// bound, so any later use of gv would be null.

@@ -28,13 +28,13 @@ import video.togif.util.Utils;
 public class VideoGridAdapter extends BaseAdapter{
 
 	private final Context mContext;
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	ImageLoader imageloader ;
 
 	public VideoGridAdapter(Context context,ImageLoader imgload) {
 		mContext = context;
 		imageloader =imgload;
-		infalter = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class VideoGridAdapter extends BaseAdapter{
 		// Recycled rows keep their holder in the view tag, avoiding repeated findViewById calls.
 		if (view == null) {
 
-			view = infalter.inflate(R.layout.row_video_listadapter, null);
+			view = inflater.inflate(R.layout.row_video_listadapter, null);
 			holder = new ViewHolder();
 			holder.ivVideoThumb = (ImageView) view.findViewById(R.id.ivVideoThumb);
 			holder.tvVideoName = (TextView) view.findViewById(R.id.tvVideoTitle);

@@ -80,7 +80,7 @@ public class start_activity extends Activity implements OnClickListener {
 			do {
 				gif = new File(folder, "GIF_" + n++ + ".gif");
 			} while (gif.exists());
-			Utils.scaryMoviePath = gif.getAbsolutePath();
+			Utils.gifPath = gif.getAbsolutePath();
 			startActivity(new Intent(start_activity.this, CustomImagePickFragActivity.class));
 			break;
 		case R.id.btnSetting:

@@ -12,7 +12,7 @@ public class Utils {
 	/** The GIFs shown on the start screen. */
 	public static ArrayList<VideoData> videoList = new ArrayList<VideoData>();
 	/** Where the picker writes the next GIF. */
-	public static String scaryMoviePath;
+	public static String gifPath;
 
 	public static File getOutputFolder() {
 		return new File(Environment.getExternalStorageDirectory(), "PhotoToGif");

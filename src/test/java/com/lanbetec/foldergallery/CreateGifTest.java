@@ -75,7 +75,7 @@ public class CreateGifTest {
 		TestSupport.image(photos, "c.png", 80, 60, 0xFF0000FF, 1_000_000);
 		Intent viewer = next(pick(0, 1, 2));
 
-		File gif = new File(Utils.scaryMoviePath);
+		File gif = new File(Utils.gifPath);
 		assertEquals("5/1,3", TestSupport.probe(gif));
 		assertEquals(Gif_activity.class.getName(), viewer.getComponent().getClassName());
 		assertEquals(gif.getAbsolutePath(), viewer.getStringExtra("videourl"));
@@ -94,7 +94,7 @@ public class CreateGifTest {
 
 		assertEquals(Arrays.asList("file '" + b + "'", "file '" + a + "'", "file '" + b + "'"),
 				Files.readAllLines(new File(Environment.getExternalStorageDirectory(), "images.txt").toPath()));
-		assertEquals("4/1,3", TestSupport.probe(new File(Utils.scaryMoviePath)));
+		assertEquals("4/1,3", TestSupport.probe(new File(Utils.gifPath)));
 	}
 
 	@Test
@@ -104,7 +104,7 @@ public class CreateGifTest {
 		picker.findViewById(R.id.btnNext).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		assertFalse(new File(Utils.scaryMoviePath).exists());
+		assertFalse(new File(Utils.gifPath).exists());
 		assertNull(shadowOf(picker).getNextStartedActivity());
 	}
 }

@@ -45,14 +45,14 @@ public class StartActivityTest {
 		assertEquals(new File(folder, "two.gif").getAbsolutePath(), viewer.getStringExtra("videourl"));
 
 		activity.findViewById(R.id.btnCreateGif).performClick();
-		String first = Utils.scaryMoviePath;
+		String first = Utils.gifPath;
 		assertEquals(CustomImagePickFragActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		activity.findViewById(R.id.btnCreateGif).performClick();
 		shadowOf(activity).getNextStartedActivity();
-		assertTrue(Utils.scaryMoviePath.endsWith(".gif"));
-		assertFalse(first.equals(Utils.scaryMoviePath));
-		assertTrue(new File(Utils.scaryMoviePath).getParentFile().isDirectory());
-		assertFalse(new File(Utils.scaryMoviePath).exists());
+		assertTrue(Utils.gifPath.endsWith(".gif"));
+		assertFalse(first.equals(Utils.gifPath));
+		assertTrue(new File(Utils.gifPath).getParentFile().isDirectory());
+		assertFalse(new File(Utils.gifPath).exists());
 
 		activity.findViewById(R.id.btnSetting).performClick();
 		assertEquals(Setting_activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -64,7 +64,7 @@ public class StartActivityTest {
 		assertEquals(0, ((GridView) activity.findViewById(R.id.gvVideoList)).getAdapter().getCount());
 
 		activity.findViewById(R.id.btnCreateGif).performClick();
-		assertTrue(new File(Utils.scaryMoviePath).getParentFile().isDirectory());
+		assertTrue(new File(Utils.gifPath).getParentFile().isDirectory());
 		assertEquals(CustomImagePickFragActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 }
