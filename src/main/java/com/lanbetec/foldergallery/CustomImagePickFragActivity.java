@@ -174,8 +174,7 @@ public class CustomImagePickFragActivity extends FragmentActivity implements Vie
 				@Override
 				public void run() {
 					Bitmap src = ScalingUtilities.checkBitmap(path);
-			        final Bitmap dst;
-			        dst = ScalingUtilities.scaleCenterCrop(src, 640, 360);
+			        final Bitmap dst = ScalingUtilities.scaleCenterCrop(src, 640, 360);
 					// 41 frames (i runs 1 to 41); degree steps by 18 from -360, so the last frame
 					// uses -360 + 40 * 18 = 360. Each frame is 640 x 360.
 					for(float degree=-360 ,i=1 ; i<42 ; i++){

@@ -90,7 +90,7 @@ public class MyListAdapter extends BaseAdapter{
 	    holder.file = new File(path);
 	
 	    holder.tvFolderName.setText(nameOrPath);
-	    holder.tvPhotos.setText(new StringBuilder(String.valueOf(imageArray.size())).append(" Photo(s)").toString());
+	    holder.tvPhotos.setText(imageArray.size() + " Photo(s)");
 	    // Shows the directory that holds the folder's newest image.
 	    holder.tvFolderPath.setText(holder.file.getParentFile().getAbsolutePath());
 	

@@ -217,7 +217,7 @@ public class Gif_activity extends Activity {
 		File file = new File(videoPath);
 		if (file.exists())
 		{
-			tvVideoName.setText("" + file.getName());
+			tvVideoName.setText(file.getName());
 		}
 		this.file=new File(videoPath);
 
@@ -295,10 +295,10 @@ public class Gif_activity extends Activity {
 		super.onWindowFocusChanged(hasFocus);
 		gv.getSettings().setAllowFileAccess(true);
 		gv.getSettings().setJavaScriptEnabled(true);
-		gv.setBackgroundColor(Color.parseColor("#00000000"));
+		gv.setBackgroundColor(Color.TRANSPARENT);
 		String str="<html><head></head>";
-		str+="<body ><center><img  width=\""+280+"\" height=\""+50+"\" src=\"";
-		str+="file://"+file.getAbsolutePath().toString()+"\" /></center></body></html>";
+		str+="<body ><center><img  width=\"280\" height=\"50\" src=\"";
+		str+="file://"+file.getAbsolutePath()+"\" /></center></body></html>";
 		gv.loadDataWithBaseURL("", str, "text/html", "utf-8", "");
 
 	}

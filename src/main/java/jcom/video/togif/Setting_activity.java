@@ -1,6 +1,7 @@
 package jcom.video.togif;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -47,8 +48,7 @@ public class Setting_activity extends Activity {
 	}
 
 	private void bindView() {
-		// Mode 0 is Context.MODE_PRIVATE.
-		ePref=new EPreferences(Setting_activity.this, "SPEED", 0);
+		ePref=new EPreferences(Setting_activity.this, "SPEED", Context.MODE_PRIVATE);
 		spTimer=(Spinner) findViewById(R.id.spTimer);
 		ArrayAdapter<String> adapter_state = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,state);
 		adapter_state.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
